@@ -1,0 +1,17 @@
+package com.jalrovex.sandeep.HolyangelsRajpura;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+// The Attendance page, opened from Profile
+public class Attendance extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		getActivity().setTitle("Attendance");
+		return null;
+	}
+}
