@@ -85,7 +85,7 @@ public class ShowWebView extends AppCompatActivity{
         }
 
         if(!isOnline()){
-            Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG).show();
             Intent intent = new Intent(getApplicationContext(), TeacherDashboard.class);
             startActivity(intent);
         }
@@ -141,7 +141,7 @@ public class ShowWebView extends AppCompatActivity{
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 //              Go to teacher activity
-                Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG);
+                Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(getApplicationContext(), TeacherDashboard.class);
                 startActivity(intent);
             }
