@@ -65,17 +65,14 @@ public class SchoolService {
 		} else if (path.equals("/Classes.asmx/GetStudentDetails")) {
 			Map<String, String> student = find(students, "id", value);
 			send(exchange, "text/xml; charset=utf-8", wrap(student == null ? "" : toJson(student)));
-		} else if (path.startsWith("/StudentInfo/StudentImages/")) {
+		} else {
 			Path image = DATA.resolve(path.substring(path.lastIndexOf('/') + 1));
-			if (Files.isRegularFile(image)) {
+			if (path.startsWith("/StudentInfo/StudentImages/") && Files.isRegularFile(image)) {
 				send(exchange, "image/png", Files.readAllBytes(image));
 			} else {
 				exchange.sendResponseHeaders(404, -1);
 				exchange.close();
 			}
-		} else {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
 		}
 	}
 
