@@ -2,7 +2,6 @@ package com.jalrovex.sandeep.HolyangelsRajpura;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -88,8 +86,7 @@ public class ShowWebViewTest {
 
 	@Test
 	public void offlineStartFallsBackToDashboard() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		TeacherDashboardTest.goOffline();
 		start();
 		assertBackToDashboard();
 	}

@@ -40,7 +40,7 @@ public class TeacherDashboardTest {
 				.putString("idKey", id).putString("nameKey", name).putString("ClassKey", className).commit();
 	}
 
-	private static void goOffline() {
+	static void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
