@@ -138,6 +138,7 @@ public class Profile extends Fragment implements Button.OnClickListener{
 					ImageLoader imgLoader = new ImageLoader(getActivity().getApplicationContext());
 		 	 	 	imgLoader.DisplayImage(studentImg, R.drawable.loader, imgStudent);
 				}
+				cursor.close();
 			}
 			
 		return view;
@@ -317,6 +318,9 @@ public class Profile extends Fragment implements Button.OnClickListener{
 		    	 db.execSQL("INSERT INTO studentprofileData VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{admisionNo, admisionDate, dod, vaddress, vfatherName1, vmother_namee1, vphone_numberl, vCityy, vStatee, vsessionn, vemaill, vtransportt, vedustaridd, vgenderl, imgurl});
 		    	
 	    	} catch (Exception e) {
+	    		webservicePG.setVisibility(View.GONE);
+	    		progressBarLayout.setVisibility(View.GONE);
+	    		Toast.makeText(webservicePG.getContext(), "Profile could not be loaded", Toast.LENGTH_LONG).show();
 	    		 } 
 	    	
 	    }

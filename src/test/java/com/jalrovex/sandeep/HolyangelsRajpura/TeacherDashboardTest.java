@@ -148,6 +148,14 @@ public class TeacherDashboardTest {
 	}
 
 	@Test
+	public void failedLoadHidesTheSpinnerAndSaysSo() throws Exception {
+		signIn("S101", "Anita Sharma", "VII-B");
+		school.stop();
+		launchOnline();
+		assertEquals("Profile could not be loaded", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void buttonsSwitchPagesOnTheBackStack() throws Exception {
 		signIn("S101", "Anita Sharma", "VII-B");
 		TeacherDashboard activity = launch();
