@@ -127,7 +127,6 @@ public class ShowWebView extends AppCompatActivity{
             @Override
             public void onPageFinished(WebView view, String url){
                 try{
-                    progressDialog.dismiss();
                     if(progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -196,6 +195,18 @@ public class ShowWebView extends AppCompatActivity{
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType, String capture) {
                 showAttachmentDialog(uploadMsg);
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                showAttachmentDialog(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
             }
             ////////////////////////////////////////
             // file input handler ends

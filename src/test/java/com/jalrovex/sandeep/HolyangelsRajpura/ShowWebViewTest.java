@@ -1,5 +1,6 @@
 package com.jalrovex.sandeep.HolyangelsRajpura;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +112,17 @@ public class ShowWebViewTest {
 			shadowOf(activity).receiveResult(chooser, results[i], new Intent().setData(file));
 			assertEquals(expected[i], received[0]);
 		}
+	}
+
+	@Test
+	public void showFileChooserHandsTheChosenFileToThePage() {
+		start();
+		Uri[][] received = new Uri[1][];
+		assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> received[0] = value, null));
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri file = Uri.parse("content://files/report.pdf");
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+		assertArrayEquals(new Uri[] {file}, received[0]);
 	}
 
 	@Test
