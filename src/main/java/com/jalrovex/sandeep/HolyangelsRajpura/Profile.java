@@ -198,9 +198,9 @@ public class Profile extends Fragment implements Button.OnClickListener{
 	        	id=sharedpreferences.getString("idKey",null);
 	        	
 	        	String BASE_URL = "http://schoolweb.example/Classes.asmx";
-	    		String imgurl = BASE_URL + "/GetStudentDetails?id="+id;
+	    		String requestUrl = BASE_URL + "/GetStudentDetails?id="+id;
 	    		
-	        	resultedData=jsonparser.getJSON(imgurl);
+	        	resultedData=jsonparser.getJSON(requestUrl);
 	
 	        } catch (Exception e) {
 	
@@ -229,66 +229,66 @@ public class Profile extends Fragment implements Button.OnClickListener{
 	    		resultedData = resultedData.replace("<string xmlns=\"http://tempuri.org/\">", " ");
 	             
 	             resultedData = resultedData.replace("</string>", " ");
-    	     JSONArray arrDatePickerDate = new JSONArray(resultedData);
+    	     JSONArray arrStudentDetails = new JSONArray(resultedData);
 
 	         webservicePG.setVisibility(View.GONE);
 	         progressBarLayout.setVisibility(View.GONE);
 	         
-	         String studentCourse=arrDatePickerDate.getJSONObject(0).getString("course_name");
-	         String studentSection=arrDatePickerDate.getJSONObject(0).getString("section");
+	         String studentCourse=arrStudentDetails.getJSONObject(0).getString("course_name");
+	         String studentSection=arrStudentDetails.getJSONObject(0).getString("section");
 	         
 	         String studentClass=studentCourse+"-"+studentSection;
 	         	
-	         String studentName = (arrDatePickerDate.getJSONObject(0).getString("Name"));
+	         String studentName = (arrStudentDetails.getJSONObject(0).getString("Name"));
 	         
 	    	 txtName.setText(studentName);	
 	    	 txtClass.setText(studentClass);
 	    	 
-	    	 String AdmissionNo = (arrDatePickerDate.getJSONObject(0).getString("admission_number"));
+	    	 String AdmissionNo = (arrStudentDetails.getJSONObject(0).getString("admission_number"));
 	    	 txtAdmisionNumber.setText(AdmissionNo);
 	    	 
-	    	 String AdmissionDate = (arrDatePickerDate.getJSONObject(0).getString("admission_date"));
+	    	 String AdmissionDate = (arrStudentDetails.getJSONObject(0).getString("admission_date"));
 	    	 txtAdmisionDate.setText(AdmissionDate);
 	    	 
-	    	 String vdob = (arrDatePickerDate.getJSONObject(0).getString("dob"));
+	    	 String vdob = (arrStudentDetails.getJSONObject(0).getString("dob"));
 	    	 txtvdob.setText(vdob);
 	    	 
-	    	 String vaddress1 = (arrDatePickerDate.getJSONObject(0).getString("Address1"));
+	    	 String vaddress1 = (arrStudentDetails.getJSONObject(0).getString("Address1"));
 	    	 tvaddress1.setText(vaddress1);
 	    	 
 	    	 
-	    	 String vfatherName = (arrDatePickerDate.getJSONObject(0).getString("father_name"));
+	    	 String vfatherName = (arrStudentDetails.getJSONObject(0).getString("father_name"));
 	    	 txtfatherName.setText(vfatherName);
 	    	 
-	    	 String vmother_name = (arrDatePickerDate.getJSONObject(0).getString("mother_name"));
+	    	 String vmother_name = (arrStudentDetails.getJSONObject(0).getString("mother_name"));
 	    	 txtMotherName.setText(vmother_name);
 	    	 
-	    	 String vemail = (arrDatePickerDate.getJSONObject(0).getString("email"));
+	    	 String vemail = (arrStudentDetails.getJSONObject(0).getString("email"));
 	    	 txtEmail.setText(vemail);
 	    	 
-	    	 String vphone_number = (arrDatePickerDate.getJSONObject(0).getString("phone_number"));
+	    	 String vphone_number = (arrStudentDetails.getJSONObject(0).getString("phone_number"));
 	    	 txtPhone.setText(vphone_number);
 	    	 
-	    	 String vgender = (arrDatePickerDate.getJSONObject(0).getString("gender"));
+	    	 String vgender = (arrStudentDetails.getJSONObject(0).getString("gender"));
 	    	 txtGender.setText(vgender);
 	    	 
-	    	 String vCity = (arrDatePickerDate.getJSONObject(0).getString("City"));
+	    	 String vCity = (arrStudentDetails.getJSONObject(0).getString("City"));
 	    	 txtCity.setText(vCity);
 	    	 
-	    	 String vState = (arrDatePickerDate.getJSONObject(0).getString("State"));
+	    	 String vState = (arrStudentDetails.getJSONObject(0).getString("State"));
 	    	 txtState.setText(vState);
 	    	 
-	    	 String vedustarid = (arrDatePickerDate.getJSONObject(0).getString("edustarid"));
+	    	 String vedustarid = (arrStudentDetails.getJSONObject(0).getString("edustarid"));
 	    	 txtedustarid.setText(vedustarid);
 	    	 
-	    	 String vsession = (arrDatePickerDate.getJSONObject(0).getString("session"));
+	    	 String vsession = (arrStudentDetails.getJSONObject(0).getString("session"));
 	    	 txtSession.setText(vsession);
 	    	 
-	    	 String vtransport = (arrDatePickerDate.getJSONObject(0).getString("transport"));
+	    	 String vtransport = (arrStudentDetails.getJSONObject(0).getString("transport"));
 	         txtTransportroute.setText(vtransport);
 	         
 	         
-	          String imgurl = "http://school.example/StudentInfo/StudentImages/"+arrDatePickerDate.getJSONObject(0).getString("image");
+	          String imgurl = "http://school.example/StudentInfo/StudentImages/"+arrStudentDetails.getJSONObject(0).getString("image");
   			
 	         Glide.with(getActivity().getApplicationContext())
   	                .load(imgurl)
@@ -297,20 +297,20 @@ public class Profile extends Fragment implements Button.OnClickListener{
   	                .into(imgStudent);
 	         
 //	         SQLLite DB
-		 	 	String admisionNo = (arrDatePickerDate.getJSONObject(0).getString("admission_number"));
-		    	 String admisionDate = (arrDatePickerDate.getJSONObject(0).getString("admission_date"));
-		    	 String dod = (arrDatePickerDate.getJSONObject(0).getString("dob"));
-		    	 String vaddress = (arrDatePickerDate.getJSONObject(0).getString("Address1"));
-		    	 String vfatherName1 = (arrDatePickerDate.getJSONObject(0).getString("father_name"));
-		    	 String vmother_namee1 = (arrDatePickerDate.getJSONObject(0).getString("mother_name"));
-		    	 String vemaill = (arrDatePickerDate.getJSONObject(0).getString("email"));
-		    	 String vphone_numberl = (arrDatePickerDate.getJSONObject(0).getString("phone_number"));
-		    	 String vgenderl = (arrDatePickerDate.getJSONObject(0).getString("gender"));
-		    	 String vCityy = (arrDatePickerDate.getJSONObject(0).getString("City"));
-		    	 String vStatee = (arrDatePickerDate.getJSONObject(0).getString("State"));
-		    	 String vtransportt = (arrDatePickerDate.getJSONObject(0).getString("transport"));
-		         String vedustaridd = (arrDatePickerDate.getJSONObject(0).getString("edustarid"));
-		    	 String vsessionn = (arrDatePickerDate.getJSONObject(0).getString("session"));
+		 	 	String admisionNo = (arrStudentDetails.getJSONObject(0).getString("admission_number"));
+		    	 String admisionDate = (arrStudentDetails.getJSONObject(0).getString("admission_date"));
+		    	 String dod = (arrStudentDetails.getJSONObject(0).getString("dob"));
+		    	 String vaddress = (arrStudentDetails.getJSONObject(0).getString("Address1"));
+		    	 String vfatherName1 = (arrStudentDetails.getJSONObject(0).getString("father_name"));
+		    	 String vmother_namee1 = (arrStudentDetails.getJSONObject(0).getString("mother_name"));
+		    	 String vemaill = (arrStudentDetails.getJSONObject(0).getString("email"));
+		    	 String vphone_numberl = (arrStudentDetails.getJSONObject(0).getString("phone_number"));
+		    	 String vgenderl = (arrStudentDetails.getJSONObject(0).getString("gender"));
+		    	 String vCityy = (arrStudentDetails.getJSONObject(0).getString("City"));
+		    	 String vStatee = (arrStudentDetails.getJSONObject(0).getString("State"));
+		    	 String vtransportt = (arrStudentDetails.getJSONObject(0).getString("transport"));
+		         String vedustaridd = (arrStudentDetails.getJSONObject(0).getString("edustarid"));
+		    	 String vsessionn = (arrStudentDetails.getJSONObject(0).getString("session"));
 		    	
 		    	 
 		    	 db.execSQL("CREATE TABLE IF NOT EXISTS studentprofileData(admission_number VARCHAR(500),admission_date VARCHAR(500),dob VARCHAR(500),Address1 VARCHAR(500),father_name VARCHAR(500),mother_name VARCHAR(500),phone_number VARCHAR(500),City VARCHAR(500),State VARCHAR(500),Session VARCHAR(500),email VARCHAR(500),transport VARCHAR(500),edustarid VARCHAR(500),gender VARCHAR(500),Photo VARCHAR(500));");

@@ -94,11 +94,11 @@ public class RequestPassword extends AppCompatActivity implements Button.OnClick
 		        try {
 		        	
 		        	String BASE_URL = "http://schoolweb.example/Classes.asmx";
-		    		String imgurl = BASE_URL + "/RequestLoginDetails?MobileNo="+URLEncoder.encode(RequestMobileNo,"UTF-8");
+		    		String requestUrl = BASE_URL + "/RequestLoginDetails?MobileNo="+URLEncoder.encode(RequestMobileNo,"UTF-8");
 		    		
-		    		NewUrl=imgurl;
+		    		NewUrl=requestUrl;
 		    		
-		    		resultedData=jsonparser.getJSON(imgurl);
+		    		resultedData=jsonparser.getJSON(requestUrl);
 		
 		        } catch (Exception e) {
 		
@@ -129,9 +129,9 @@ public class RequestPassword extends AppCompatActivity implements Button.OnClick
 		             
 		             resultedData = resultedData.replace("</string>", " ");
 
-		             JSONArray arrDatePickerDate = new JSONArray(resultedData);
+		             JSONArray arrLoginDetails = new JSONArray(resultedData);
 		             
-		        	 String LoginDataSMS = (arrDatePickerDate.getJSONObject(0).getString("Message"));
+		        	 String LoginDataSMS = (arrLoginDetails.getJSONObject(0).getString("Message"));
 		        	 Toast.makeText(getApplicationContext(), LoginDataSMS, Toast.LENGTH_LONG).show();
 		        	
 		    	} catch (Exception e) {
