@@ -297,25 +297,11 @@ public class Profile extends Fragment implements Button.OnClickListener{
   	                .into(imgStudent);
 	         
 //	         SQLLite DB
-		 	 	String admisionNo = (arrStudentDetails.getJSONObject(0).getString("admission_number"));
-		    	 String admisionDate = (arrStudentDetails.getJSONObject(0).getString("admission_date"));
-		    	 String dod = (arrStudentDetails.getJSONObject(0).getString("dob"));
-		    	 String vaddress = (arrStudentDetails.getJSONObject(0).getString("Address1"));
-		    	 String vfatherName1 = (arrStudentDetails.getJSONObject(0).getString("father_name"));
-		    	 String vmother_namee1 = (arrStudentDetails.getJSONObject(0).getString("mother_name"));
-		    	 String vemaill = (arrStudentDetails.getJSONObject(0).getString("email"));
-		    	 String vphone_numberl = (arrStudentDetails.getJSONObject(0).getString("phone_number"));
-		    	 String vgenderl = (arrStudentDetails.getJSONObject(0).getString("gender"));
-		    	 String vCityy = (arrStudentDetails.getJSONObject(0).getString("City"));
-		    	 String vStatee = (arrStudentDetails.getJSONObject(0).getString("State"));
-		    	 String vtransportt = (arrStudentDetails.getJSONObject(0).getString("transport"));
-		         String vedustaridd = (arrStudentDetails.getJSONObject(0).getString("edustarid"));
-		    	 String vsessionn = (arrStudentDetails.getJSONObject(0).getString("session"));
 		    	
 		    	 
 		    	 db.execSQL("CREATE TABLE IF NOT EXISTS studentprofileData(admission_number VARCHAR(500),admission_date VARCHAR(500),dob VARCHAR(500),Address1 VARCHAR(500),father_name VARCHAR(500),mother_name VARCHAR(500),phone_number VARCHAR(500),City VARCHAR(500),State VARCHAR(500),Session VARCHAR(500),email VARCHAR(500),transport VARCHAR(500),edustarid VARCHAR(500),gender VARCHAR(500),Photo VARCHAR(500));");
 		    	 db.execSQL("DELETE FROM studentprofileData");
-		    	 db.execSQL("INSERT INTO studentprofileData VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{admisionNo, admisionDate, dod, vaddress, vfatherName1, vmother_namee1, vphone_numberl, vCityy, vStatee, vsessionn, vemaill, vtransportt, vedustaridd, vgenderl, imgurl});
+		    	 db.execSQL("INSERT INTO studentprofileData VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{AdmissionNo, AdmissionDate, vdob, vaddress1, vfatherName, vmother_name, vphone_number, vCity, vState, vsession, vemail, vtransport, vedustarid, vgender, imgurl});
 		    	
 	    	} catch (Exception e) {
 	    		webservicePG.setVisibility(View.GONE);
