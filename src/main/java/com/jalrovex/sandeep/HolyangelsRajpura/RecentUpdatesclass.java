@@ -11,7 +11,6 @@ public RecentUpdatesclass(String Date,String Type,String UpdatedBy,String Descri
 {
 	this.Date = Date;
 	this.Type=Type;
-	this.Date=Date;
 	this.UpdatedBy=UpdatedBy;
 	this.Description=Description;
 }
