@@ -88,7 +88,7 @@ public class Profile extends Fragment implements Button.OnClickListener{
 		
 		
 //		Create SQLLite DB 
-		db = getActivity().openOrCreateDatabase("Studentdb", getActivity().MODE_PRIVATE, null);
+		db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
 		
 		
 		Boolean isInternetPresent = false;

@@ -77,7 +77,7 @@ public class ShowWebView extends AppCompatActivity{
         Currenturl = bundleData.getString("url");
 
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             newWV.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {
@@ -107,7 +107,7 @@ public class ShowWebView extends AppCompatActivity{
                     Uri uri = Uri.parse(url);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    Long reference = downloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
                 }
 
                 return true;
